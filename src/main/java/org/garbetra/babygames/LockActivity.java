@@ -1,0 +1,7 @@
+package org.garbetra.babygames;
+
+import android.app.Activity;
+
+public class LockActivity extends Activity {
+	    
+}
