@@ -121,7 +121,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 				   thread.start();     
 				}
 			};
-			bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), 
+			bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
 			   mServiceConn, Context.BIND_AUTO_CREATE);
 		}
 		
@@ -161,6 +161,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 		iAnim = AnimationUtils.loadAnimation(this, R.anim.anim);
 		iAnim.setRepeatMode(Animation.RESTART);
 		iAnim.setRepeatCount(Animation.INFINITE);
+		view.startAnimation(iAnim);
 		
 		
 		mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
@@ -417,6 +418,13 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 
 	}
 	
+	@Override
+	public void onBackPressed()
+	{
+		if (!DisplayRateDialog())
+			super.onBackPressed();
+	}
+
 	@Override
 	protected void onStop() 
 	{

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -101,6 +102,17 @@ public abstract class MainGameActivity extends BaseGameActivity {
 	    	return false;	    	
     	}
     	else{    	
+    		// A first back press gives the rate dialog or an ad its chance and warns; a second
+    		// one within delay leaves.
+    		if (keyCode == KeyEvent.KEYCODE_BACK && !isBackPressed) {
+    			if (!DisplayRateDialog()) {
+    				CreateInterstitial();
+    				Toast.makeText(this, R.string.exit_message, Toast.LENGTH_SHORT).show();
+    			}
+    			isBackPressed = true;
+    			handler.sendEmptyMessageDelayed(0, delay);
+    			return true;
+    		}
 			return super.onKeyDown(keyCode, event);	
     	}
     }

@@ -1,0 +1,10 @@
+package com.a.a.b;
+
+import android.content.Context;
+
+/** Stand-in for an obfuscated outside library that the menu starts; it does nothing here. */
+public class v {
+
+	public static void init(final Context pContext) {
+	}
+}

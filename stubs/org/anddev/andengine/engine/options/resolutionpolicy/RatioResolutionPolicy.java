@@ -1,0 +1,8 @@
+package org.anddev.andengine.engine.options.resolutionpolicy;
+
+/** Stand-in for AndEngine's RatioResolutionPolicy: nothing is drawn, so the ratio is not used. */
+public class RatioResolutionPolicy {
+
+	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
+	}
+}
