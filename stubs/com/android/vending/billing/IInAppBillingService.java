@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the store's in-app billing interface (AIDL), with the calls the app makes. The
+ * stand-in service lives in this process, so asInterface hands back the binder's own object.
+ */
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -6,10 +10,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/**
- * Stand-in for the store's in-app billing interface (AIDL), with the calls the app makes. The
- * stand-in service lives in this process, so asInterface hands back the binder's own object.
- */
 public interface IInAppBillingService extends IInterface {
 
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)

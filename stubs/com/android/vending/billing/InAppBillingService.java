@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the store's billing service: nothing has been bought here, and the buy intent opens
+ * a store screen that no app on this host takes, so a purchase never completes.
+ */
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -8,10 +12,6 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the store's billing service: nothing has been bought here, and the buy intent opens
- * a store screen that no app on this host takes, so a purchase never completes.
- */
 public class InAppBillingService extends Service {
 
 	@Override

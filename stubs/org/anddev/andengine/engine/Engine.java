@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AndEngine's Engine: while started it updates its update handlers and its scene on
+ * the main thread about 60 times a second with the time that has passed. It draws nothing.
+ */
 package org.anddev.andengine.engine;
 
 import android.content.Context;
@@ -18,10 +22,6 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.TextureManager;
 
-/**
- * Stand-in for AndEngine's Engine: while started it updates its update handlers and its scene on
- * the main thread about 60 times a second with the time that has passed. It draws nothing.
- */
 public class Engine {
 
 	private static final long UPDATE_INTERVAL_MS = 16;

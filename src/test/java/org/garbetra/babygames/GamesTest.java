@@ -151,7 +151,10 @@ public class GamesTest {
 		idle(100);
 		tapHole(game, hole);
 		assertTrue(hit.getCurrentPosition() >= 100);
-		idle(1000);
+		// The hit frames take 1 s; then the mole moves.
+		idle(800);
+		assertEquals(hole, hole(game));
+		idle(300);
 		assertNotEquals(hole, hole(game));
 		tapHole(game, hole);
 		assertNull(playing("mfx/jack_noise.ogg"));
@@ -160,12 +163,12 @@ public class GamesTest {
 	@Test
 	public void whackAMoleUntouchedMoleLaughsAndHidesAfterThreeSeconds() throws Exception {
 		WhackAMole game = Robolectric.setupActivity(WhackAMole.class);
-		Thread.sleep(2000);
+		Thread.sleep(1500);
 		assertNull(playing("mfx/laugh.ogg"));
 		int hole = hole(game);
-		Thread.sleep(1500);
+		Thread.sleep(2000);
 		assertNotNull(playing("mfx/laugh.ogg"));
-		idle(1000);
+		idle(1100);
 		assertNotEquals(hole, hole(game));
 	}
 

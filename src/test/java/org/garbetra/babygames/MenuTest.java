@@ -2,6 +2,7 @@ package org.garbetra.babygames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class MenuTest {
 	@Test
 	public void houseBannerOpensTheJigsawStorePageOrItsWebAddress() throws Exception {
 		Activity menu = Start.launch().get();
+		assertNotNull(menu.findViewById(R.id.houseicon).getAnimation());
 		menu.findViewById(R.id.houseframe).performClick();
 		assertEquals("market://details?id=org.garbetra.kidsgames_jigsaw", nextViewed(menu).toString());
 

@@ -1,6 +1,6 @@
+/* Stand-in for the ads SDK's AdListener: told how a load went. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's AdListener: told how a load went. */
 public abstract class AdListener {
 
 	public void onAdLoaded() {

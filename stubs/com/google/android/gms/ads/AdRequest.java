@@ -1,6 +1,6 @@
+/* Stand-in for the ads SDK's AdRequest: carries nothing, as no real ads are served. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's AdRequest: carries nothing, as no real ads are served. */
 public class AdRequest {
 
 	public static final String DEVICE_ID_EMULATOR = "emulator";

@@ -1,3 +1,4 @@
+/* Stand-in for the ads SDK's banner view: it serves no real ads, a loaded banner shows the word "Ad". */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** Stand-in for the ads SDK's banner view: it serves no real ads, a loaded banner shows the word "Ad". */
 public class AdView extends TextView {
 
 	public AdView(final Context pContext, final AttributeSet pAttrs) {

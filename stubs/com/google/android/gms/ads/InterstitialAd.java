@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ads SDK's full-screen ad: it serves no real ads. A load always succeeds and is
+ * reported to the listener on the main thread after loadAd returns; show puts up a dialog "Ad".
+ */
 package com.google.android.gms.ads;
 
 import android.app.AlertDialog;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the ads SDK's full-screen ad: it serves no real ads. A load always succeeds and is
- * reported to the listener on the main thread after loadAd returns; show puts up a dialog "Ad".
- */
 public class InterstitialAd {
 
 	private final Context mContext;

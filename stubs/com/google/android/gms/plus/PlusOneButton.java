@@ -1,10 +1,10 @@
+/* Stand-in for the social +1 button: shows "+1" once initialized and signs in to nothing. */
 package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** Stand-in for the social +1 button: shows "+1" once initialized and signs in to nothing. */
 public class PlusOneButton extends TextView {
 
 	public PlusOneButton(final Context pContext, final AttributeSet pAttrs) {

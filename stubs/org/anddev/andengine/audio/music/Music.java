@@ -1,8 +1,8 @@
+/* Stand-in for AndEngine's Music: a tune played through Android's MediaPlayer. */
 package org.anddev.andengine.audio.music;
 
 import android.media.MediaPlayer;
 
-/** Stand-in for AndEngine's Music: a tune played through Android's MediaPlayer. */
 public class Music {
 
 	private final MediaPlayer mMediaPlayer;

@@ -1,3 +1,4 @@
+/* Stand-in for AndEngine's MusicFactory: loads a tune from the assets. */
 package org.anddev.andengine.audio.music;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
-/** Stand-in for AndEngine's MusicFactory: loads a tune from the assets. */
 public class MusicFactory {
 
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext,

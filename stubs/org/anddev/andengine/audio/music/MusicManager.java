@@ -1,5 +1,5 @@
+/* Stand-in for AndEngine's MusicManager: the engine has one when its options need music. */
 package org.anddev.andengine.audio.music;
 
-/** Stand-in for AndEngine's MusicManager: the engine has one when its options need music. */
 public class MusicManager {
 }

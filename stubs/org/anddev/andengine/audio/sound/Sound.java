@@ -1,8 +1,8 @@
+/* Stand-in for AndEngine's Sound: a short sound that plays from its start through Android's MediaPlayer. */
 package org.anddev.andengine.audio.sound;
 
 import android.media.MediaPlayer;
 
-/** Stand-in for AndEngine's Sound: a short sound that plays from its start through Android's MediaPlayer. */
 public class Sound {
 
 	private final MediaPlayer mMediaPlayer;

@@ -1,3 +1,4 @@
+/* Stand-in for AndEngine's SoundFactory: loads a sound from the assets. */
 package org.anddev.andengine.audio.sound;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import java.io.IOException;
 
 import org.anddev.andengine.audio.music.MusicFactory;
 
-/** Stand-in for AndEngine's SoundFactory: loads a sound from the assets. */
 public class SoundFactory {
 
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext,

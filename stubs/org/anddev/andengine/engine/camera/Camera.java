@@ -1,6 +1,6 @@
+/* Stand-in for AndEngine's Camera: the part of the scene that fills the screen. */
 package org.anddev.andengine.engine.camera;
 
-/** Stand-in for AndEngine's Camera: the part of the scene that fills the screen. */
 public class Camera {
 
 	private final float mMinX;

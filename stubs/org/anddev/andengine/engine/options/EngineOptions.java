@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AndEngine's EngineOptions. Full screen, orientation and resolution policy are
+ * taken and not used: the manifest sets the orientation and nothing is drawn.
+ */
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
-/**
- * Stand-in for AndEngine's EngineOptions. Full screen, orientation and resolution policy are
- * taken and not used: the manifest sets the orientation and nothing is drawn.
- */
 public class EngineOptions {
 
 	public enum ScreenOrientation {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AndEngine's Scene: layers of sprites, updated bottom to top, and the touch areas.
+ * A touch goes to the topmost registered area under it (the last registered), first to the area
+ * itself, then to the area listener; a touch they leave unhandled goes to the scene listener.
+ */
 package org.anddev.andengine.entity.scene;
 
 import java.util.ArrayList;
@@ -5,11 +10,6 @@ import java.util.ArrayList;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.input.touch.TouchEvent;
 
-/**
- * Stand-in for AndEngine's Scene: layers of sprites, updated bottom to top, and the touch areas.
- * A touch goes to the topmost registered area under it (the last registered), first to the area
- * itself, then to the area listener; a touch they leave unhandled goes to the scene listener.
- */
 public class Scene {
 
 	public interface ITouchArea {

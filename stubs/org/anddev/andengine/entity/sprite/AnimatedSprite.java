@@ -1,14 +1,14 @@
+/*
+ * Stand-in for AndEngine's AnimatedSprite: steps through tiles by frame durations (ms) as the
+ * engine updates it. A loop count of 0 plays the frames once, n plays them n + 1 times; then the
+ * sprite stays on the last frame and the listener is told. stopAnimation tells no one.
+ */
 package org.anddev.andengine.entity.sprite;
 
 import java.util.Arrays;
 
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/**
- * Stand-in for AndEngine's AnimatedSprite: steps through tiles by frame durations (ms) as the
- * engine updates it. A loop count of 0 plays the frames once, n plays them n + 1 times; then the
- * sprite stays on the last frame and the listener is told. stopAnimation tells no one.
- */
 public class AnimatedSprite extends TiledSprite {
 
 	public interface IAnimationListener {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for AndEngine's Sprite: a texture region's size at a position, scaled about its centre,
+ * that moves by its velocity (pixels a second) on every update. It draws nothing.
+ */
 package org.anddev.andengine.entity.sprite;
 
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-/**
- * Stand-in for AndEngine's Sprite: a texture region's size at a position, scaled about its centre,
- * that moves by its velocity (pixels a second) on every update. It draws nothing.
- */
 public class Sprite implements Scene.ITouchArea {
 
 	private final TextureRegion mTextureRegion;

@@ -1,8 +1,8 @@
+/* Stand-in for AndEngine's TiledSprite: shows one tile of a sheet, and is one tile in size. */
 package org.anddev.andengine.entity.sprite;
 
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-/** Stand-in for AndEngine's TiledSprite: shows one tile of a sheet, and is one tile in size. */
 public class TiledSprite extends Sprite {
 
 	private int mCurrentTileIndex;

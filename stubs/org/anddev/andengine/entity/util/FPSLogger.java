@@ -1,10 +1,10 @@
+/* Stand-in for AndEngine's FPSLogger: logs the engine's updates per second once a second. */
 package org.anddev.andengine.entity.util;
 
 import android.util.Log;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 
-/** Stand-in for AndEngine's FPSLogger: logs the engine's updates per second once a second. */
 public class FPSLogger implements IUpdateHandler {
 
 	private float mSecondsElapsed;

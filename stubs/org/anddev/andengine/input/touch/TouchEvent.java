@@ -1,8 +1,8 @@
+/* Stand-in for AndEngine's TouchEvent: a touch's action and where it is on the camera. */
 package org.anddev.andengine.input.touch;
 
 import android.view.MotionEvent;
 
-/** Stand-in for AndEngine's TouchEvent: a touch's action and where it is on the camera. */
 public class TouchEvent {
 
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;

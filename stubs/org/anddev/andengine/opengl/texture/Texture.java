@@ -1,6 +1,6 @@
+/* Stand-in for AndEngine's Texture: an area that texture regions are placed on. Nothing is uploaded. */
 package org.anddev.andengine.opengl.texture;
 
-/** Stand-in for AndEngine's Texture: an area that texture regions are placed on. Nothing is uploaded. */
 public class Texture {
 
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {

@@ -1,9 +1,9 @@
+/* Stand-in for AndEngine's TextureManager: keeps the textures loaded. Nothing is uploaded. */
 package org.anddev.andengine.opengl.texture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Stand-in for AndEngine's TextureManager: keeps the textures loaded. Nothing is uploaded. */
 public class TextureManager {
 
 	private final ArrayList<Texture> mTexturesLoaded = new ArrayList<Texture>();

@@ -1,6 +1,6 @@
+/* Stand-in for AndEngine's TextureOptions: how a texture would be filtered. Nothing is drawn. */
 package org.anddev.andengine.opengl.texture;
 
-/** Stand-in for AndEngine's TextureOptions: how a texture would be filtered. Nothing is drawn. */
 public class TextureOptions {
 
 	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();

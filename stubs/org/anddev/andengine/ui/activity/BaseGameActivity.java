@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AndEngine's BaseGameActivity (the 2D game engine, which no registry serves). It
+ * renders nothing: it loads the game in AndEngine's order, hands the screen's touches to the
+ * scene and keeps the engine updating the scene while the activity is resumed.
+ */
 package org.anddev.andengine.ui.activity;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import android.view.View;
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
 
-/**
- * Stand-in for AndEngine's BaseGameActivity (the 2D game engine, which no registry serves). It
- * renders nothing: it loads the game in AndEngine's order, hands the screen's touches to the
- * scene and keeps the engine updating the scene while the activity is resumed.
- */
 public abstract class BaseGameActivity extends Activity {
 
 	protected Engine mEngine;

@@ -1,6 +1,6 @@
+/* Stand-in for AndEngine's TextureRegion: an image's place on a texture, and its size. */
 package org.anddev.andengine.opengl.texture.region;
 
-/** Stand-in for AndEngine's TextureRegion: an image's place on a texture, and its size. */
 public class TextureRegion {
 
 	private final int mWidth;

@@ -1,3 +1,4 @@
+/* Stand-in for AndEngine's TextureRegionFactory: regions sized by the image in the assets. */
 package org.anddev.andengine.opengl.texture.region;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import java.io.InputStream;
 
 import org.anddev.andengine.opengl.texture.Texture;
 
-/** Stand-in for AndEngine's TextureRegionFactory: regions sized by the image in the assets. */
 public class TextureRegionFactory {
 
 	public static TextureRegion createFromAsset(final Texture pTexture, final Context pContext,

@@ -1,6 +1,6 @@
+/* Stand-in for AndEngine's TiledTextureRegion: a sheet of equal tiles; its size is the whole sheet's. */
 package org.anddev.andengine.opengl.texture.region;
 
-/** Stand-in for AndEngine's TiledTextureRegion: a sheet of equal tiles; its size is the whole sheet's. */
 public class TiledTextureRegion extends TextureRegion {
 
 	private final int mTileColumns;
