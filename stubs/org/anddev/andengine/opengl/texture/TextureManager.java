@@ -1,14 +1,8 @@
-/* Stand-in for AndEngine's TextureManager: keeps the textures loaded. Nothing is uploaded. */
+/* Stand-in for AndEngine's TextureManager: nothing is drawn, so there is nothing to upload. */
 package org.anddev.andengine.opengl.texture;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class TextureManager {
 
-	private final ArrayList<Texture> mTexturesLoaded = new ArrayList<Texture>();
-
 	public void loadTextures(final Texture... pTextures) {
-		mTexturesLoaded.addAll(Arrays.asList(pTextures));
 	}
 }
