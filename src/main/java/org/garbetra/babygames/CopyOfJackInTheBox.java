@@ -128,12 +128,12 @@ public class CopyOfJackInTheBox extends MainGameActivity implements AnimatedSpri
 		jack.setScale(2);
 		scene.getTopLayer().addEntity(jack);
 
-		Random generator = new Random(19580427);
-		// The fixed seed makes the first nextInt(10) the same on every call, so the delay is one
-		// constant value in the range 5 to 14 seconds.
+		Random generator = new Random();
+		// The delay is a random value in the range 5 to 14 seconds.
 		nTimeToJumpOut = generator.nextInt(10) + 5;
 
 		timer = new Timer();
+		timer.schedule(new RemindTask(), 1000, 1000);
 
 		scene.setOnSceneTouchListener(new Scene.IOnSceneTouchListener() {
 			@Override
@@ -174,7 +174,7 @@ public class CopyOfJackInTheBox extends MainGameActivity implements AnimatedSpri
 							}
 						}
 						music.play();
-						jack.setAnimation(HANDLE_DOWN);
+						jack.setAnimation(HANDLE_UP);
 						jack.animate(new long[] { 100, 100, 100, 100, 100, 100, 100, 100, 100, 100 }, 0, 9, 10, CopyOfJackInTheBox.this);
 						return true;
 					} else {
@@ -252,6 +252,7 @@ public class CopyOfJackInTheBox extends MainGameActivity implements AnimatedSpri
 		case JACK_IN:
 			Log.e("babygames", "JACK_IN");
 			timer = new Timer();
+			timer.schedule(new RemindTask(), 1000, 1000);
 			jack.setAnimation(HANDLE_DOWN);
 			// When these frames end the state is still HANDLE_DOWN, so the same case runs again
 			// and restarts the music if the finger is still down.
@@ -285,7 +286,7 @@ public class CopyOfJackInTheBox extends MainGameActivity implements AnimatedSpri
 		// Tiles 10-14 at 100 ms each, so the pop-out takes 500 ms.
 		jack.animate(new long[] { 100, 100, 100, 100, 100 }, 10, 14, 0, this);
 		
-		Random generator = new Random(19580427);
+		Random generator = new Random();
 		nTimeToJumpOut = generator.nextInt(10) + 5;
 	}
 

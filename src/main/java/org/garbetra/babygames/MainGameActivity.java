@@ -31,7 +31,7 @@ public abstract class MainGameActivity extends BaseGameActivity {
 
 	private static Texture mTextureLockNo1;
 	/* Lock sequence is 1-2-3-4  */
-	static int nCurrentLockNo = 1;
+	int nCurrentLockNo = 1;
 	protected static int CAMERA_WIDTH = 480;
 	protected static int CAMERA_HEIGHT = 800;
 

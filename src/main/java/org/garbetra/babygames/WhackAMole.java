@@ -102,6 +102,7 @@ public class WhackAMole extends MainGameActivity implements
 			timer.cancel();
 		}
 		timer = new Timer();
+		elapsed = 0;
 		ciTask = new TimerTask() {
 			// run() executes on the Timer's own thread, not on the engine's update thread.
 			public void run() {
@@ -162,6 +163,7 @@ public class WhackAMole extends MainGameActivity implements
 				// Taps are ignored while the hide or hit animation is playing, so each appearance
 				// counts at most one hit.
 				if (!b.isAnimationRunning()){
+					timer.cancel();
 					mBurstSound.play();
 					// Vibration happens only if feedback is enabled, matching the enableVibrator
 					// check in onLoadComplete.
@@ -188,6 +190,14 @@ public class WhackAMole extends MainGameActivity implements
 		if(PrefsStore.isFeedbackEnabled(this)){
 			this.mEngine.enableVibrator(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private static class Balloon extends AnimatedSprite {

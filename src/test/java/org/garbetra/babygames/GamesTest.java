@@ -172,6 +172,21 @@ public class GamesTest {
 		assertNotEquals(hole, hole(game));
 	}
 
+	@Test
+	public void whackAMoleHitLateInTheCountdownGivesTheNextMoleThreeSeconds() throws Exception {
+		WhackAMole game = Robolectric.setupActivity(WhackAMole.class);
+		while (game.elapsed < 2000) {
+			Thread.sleep(10);
+		}
+		tapHole(game, hole(game));
+		// The third second passes during the hit frames.
+		Thread.sleep(1100);
+		assertNull(playing("mfx/laugh.ogg"));
+		idle(1100);
+		Thread.sleep(1500);
+		assertNull(playing("mfx/laugh.ogg"));
+	}
+
 	/** The hole the mole stands in: column hole % 2, row hole / 2. */
 	private static int hole(WhackAMole game) throws Exception {
 		Field last = WhackAMole.class.getDeclaredField("lastRandomIndex");
@@ -204,6 +219,17 @@ public class GamesTest {
 	}
 
 	@Test
+	public void jackInTheBoxCopyJumpsOutWithinFourteenSecondsOfTheTune() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		CopyOfJackInTheBox game = Robolectric.setupActivity(CopyOfJackInTheBox.class);
+		touch(game, MotionEvent.ACTION_DOWN, 100, 100);
+		idle(15000);
+		assertNull(playing("mfx/jack_noise.ogg"));
+		Thread.sleep(1500);
+		assertNotNull(playing("mfx/jack_noise.ogg"));
+	}
+
+	@Test
 	public void childLockKeepsTheGameUntilOneTwoThreeFour() {
 		for (int round = 0; round < 2; round++) {
 			CarSounds game = Robolectric.setupActivity(CarSounds.class);
@@ -211,9 +237,11 @@ public class GamesTest {
 			press(game, KeyEvent.KEYCODE_BACK);
 			assertFalse(game.isFinishing());
 			assertNotNull(game.i4);
-			// 1, then 3: wrong, so the order starts over.
-			tap(game, 32, 32);
+			// 1, then 3: wrong, so the order starts over. The 1 counts as the finger goes down,
+			// in the second game too.
+			touch(game, MotionEvent.ACTION_DOWN, 32, 32);
 			assertEquals(1, tile(game.i1));
+			touch(game, MotionEvent.ACTION_UP, 32, 32);
 			tap(game, 32, 768);
 			assertEquals(0, tile(game.i1));
 			tap(game, 32, 32);
