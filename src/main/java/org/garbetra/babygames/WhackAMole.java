@@ -42,12 +42,12 @@ public class WhackAMole extends MainGameActivity implements
 	
 	private Camera mCamera;
 
-	private static Texture mBalloonTexture;
-	private TiledTextureRegion mBalloon1TextureRegion;
+	private static Texture mMoleTexture;
+	private TiledTextureRegion mMoleTextureRegion;
 	private static Texture mBgTexture;
 	private TextureRegion mBgTextureRegion;
 	
-	private Sound mBurstSound;
+	private Sound mHitSound;
 	private Sound mLaughSound;
 	private static float VELOCITY = 100;
 
@@ -71,21 +71,21 @@ public class WhackAMole extends MainGameActivity implements
 	public void onLoadResources() {
 		// The 2048x512 texture holds molehide.png as 20 tiles in one row. Tiles 0-9 are the hide
 		// animation and tiles 10-19 are the hit animation.
-		mBalloonTexture = new Texture(2048, 512,
+		mMoleTexture = new Texture(2048, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mBalloon1TextureRegion = TextureRegionFactory.createTiledFromAsset(
-				mBalloonTexture, this, "gfx/molehide.png", 0, 0, 20, 1);
+		mMoleTextureRegion = TextureRegionFactory.createTiledFromAsset(
+				mMoleTexture, this, "gfx/molehide.png", 0, 0, 20, 1);
 
 		mBgTexture = new Texture(512, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mBgTextureRegion = TextureRegionFactory.createFromAsset(mBgTexture,
 				this, "gfx/bg_mole.png", 0, 0);
 
-		this.mEngine.getTextureManager().loadTextures(mBalloonTexture,
+		this.mEngine.getTextureManager().loadTextures(mMoleTexture,
 				mBgTexture);
 
 		try {
-			this.mBurstSound = SoundFactory.createSoundFromAsset(
+			this.mHitSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this, "mfx/jack_noise.ogg");
 			this.mLaughSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this, "mfx/laugh.ogg");
@@ -97,7 +97,7 @@ public class WhackAMole extends MainGameActivity implements
 	 * Cancelling the previous Timer keeps only one countdown alive, so an old countdown can't hide
 	 * a mole that has already been hit and moved.
 	 */
-	public void setupHideTimer(final Balloon b){
+	public void setupHideTimer(final Mole mole){
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -114,7 +114,7 @@ public class WhackAMole extends MainGameActivity implements
 					mLaughSound.play();
 					// Ten frames of 100 ms (tiles 0-9) last about 1 s. The loop count of 0 plays
 					// them once, then onAnimationEnd is called.
-					b.animate(alDurations, 0, 9, 0, WhackAMole.this);
+					mole.animate(alDurations, 0, 9, 0, WhackAMole.this);
 					cancel();
 				}
 			}
@@ -131,11 +131,11 @@ public class WhackAMole extends MainGameActivity implements
 		Sprite bg = new Sprite(0, 0, this.mBgTextureRegion);
 		scene.getBottomLayer().addEntity(bg);
 		
-		final Balloon b1 = new Balloon(1, 0.0f, 0.0f, this.mBalloon1TextureRegion);
-		setPosition(b1);
-		b1.setScale(1.5f);
-		scene.getTopLayer().addEntity(b1);
-		scene.registerTouchArea(b1);
+		final Mole mole1 = new Mole(1, 0.0f, 0.0f, this.mMoleTextureRegion);
+		setPosition(mole1);
+		mole1.setScale(1.5f);
+		scene.getTopLayer().addEntity(mole1);
+		scene.registerTouchArea(mole1);
 
 		ciTask = new TimerTask() {
 			public void run() {
@@ -145,7 +145,7 @@ public class WhackAMole extends MainGameActivity implements
 					final long[] alDurations = { 100, 100, 100, 100, 100, 100,
 							100, 100, 100, 100};
 					mLaughSound.play();
-					b1.animate(alDurations, 0, 9, 0, WhackAMole.this);
+					mole1.animate(alDurations, 0, 9, 0, WhackAMole.this);
 					cancel();
 				}
 			}
@@ -153,30 +153,30 @@ public class WhackAMole extends MainGameActivity implements
 
 		// The countdown for the first appearance starts here; onAnimationEnd restarts it after
 		// every later move.
-		setupHideTimer(b1);
+		setupHideTimer(mole1);
 		scene.setOnAreaTouchListener(new Scene.IOnAreaTouchListener() {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, Scene.ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				final Balloon b = (Balloon) pTouchArea;
+				final Mole mole = (Mole) pTouchArea;
 
 				// Taps are ignored while the hide or hit animation is playing, so each appearance
 				// counts at most one hit.
-				if (!b.isAnimationRunning()){
+				if (!mole.isAnimationRunning()){
 					timer.cancel();
-					mBurstSound.play();
+					mHitSound.play();
 					// Vibration happens only if feedback is enabled, matching the enableVibrator
 					// check in onLoadComplete.
 					if(PrefsStore.isFeedbackEnabled(WhackAMole.this)){
 						mEngine.vibrate(100);
 					}
 					
-					b.setVelocity(0);
+					mole.setVelocity(0);
 					final long[] alDurations = { 100, 100, 100, 100, 100, 100,
 							100, 100, 100, 100};
 					cbAnimating = true;
 					// Hit animation: tiles 10-19, about 1 s, played once.
-					b.animate(alDurations, 10, 19, 0, WhackAMole.this);
+					mole.animate(alDurations, 10, 19, 0, WhackAMole.this);
 				}
 				return true;
 			}
@@ -200,10 +200,10 @@ public class WhackAMole extends MainGameActivity implements
 		super.onDestroy();
 	}
 
-	private static class Balloon extends AnimatedSprite {
+	private static class Mole extends AnimatedSprite {
 		int id;
 
-		public Balloon(int id, final float pX, final float pY, TiledTextureRegion pTextureRegion) {
+		public Mole(int id, final float pX, final float pY, TiledTextureRegion pTextureRegion) {
 			super(pX, pY, pTextureRegion);
 		}
 
@@ -220,10 +220,10 @@ public class WhackAMole extends MainGameActivity implements
 	@Override
 	public void onAnimationEnd(AnimatedSprite pAnimatedSprite) {
 		cbAnimating = false;
-		Balloon b = (Balloon)pAnimatedSprite;
-		b.setCurrentTileIndex(0);
-		setPosition(b);
-		setupHideTimer(b);
+		Mole mole = (Mole)pAnimatedSprite;
+		mole.setCurrentTileIndex(0);
+		setPosition(mole);
+		setupHideTimer(mole);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class WhackAMole extends MainGameActivity implements
 	 * -11 offsets nudge it onto the hole. For example, index 3 gives column 1, row 1, with the
 	 * centre near (2*CAMERA_WIDTH/3, 2*CAMERA_HEIGHT/4).
 	 */
-	public void setPosition(Balloon b){
+	public void setPosition(Mole mole){
 		Random generator = new Random();
 		int randomIndex;
 		randomIndex = generator.nextInt(6);
@@ -241,10 +241,10 @@ public class WhackAMole extends MainGameActivity implements
 			randomIndex = generator.nextInt(6);
 		}
 		lastRandomIndex = randomIndex;
-		b.setCurrentTileIndex(0);
-		int x = ((randomIndex%2) + 1) * (CAMERA_WIDTH/3)-(int)(b.getWidth()/2) + 2;
-		int y = ((randomIndex/2) + 1) * (CAMERA_HEIGHT/4)-(int)(b.getHeight()/2) - 11;
-		b.setPosition(x, y);
+		mole.setCurrentTileIndex(0);
+		int x = ((randomIndex%2) + 1) * (CAMERA_WIDTH/3)-(int)(mole.getWidth()/2) + 2;
+		int y = ((randomIndex/2) + 1) * (CAMERA_HEIGHT/4)-(int)(mole.getHeight()/2) - 11;
+		mole.setPosition(x, y);
 	}
 
 }
