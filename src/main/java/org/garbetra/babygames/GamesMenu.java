@@ -177,7 +177,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 	private boolean DisplayRateDialog()
 	{
 		
-		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		int nSaves = settings.getInt("saves", 0);
 		Boolean bRated = settings.getBoolean("rated", false);
 		nSaves++;
@@ -213,14 +213,14 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 									  public void onClick(DialogInterface dialog, int which) 
 									  {
 										  //store the fact that the user has rated
-										  SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+										  SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 										  SharedPreferences.Editor iEditor = settings.edit();
 										  iEditor.putBoolean("rated", true);
 										  iEditor.commit();										  
 										  
 										  //send them to the market to rate the app
 										  String sURL = String.format(getResources().getString(R.string.rate_url));
-										  Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(sURL));
+										  Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
 										  startActivity(viewIntent);										  
 										  
 								    }
@@ -248,7 +248,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 	
 	private void CreateInterstitial()
 	{
-		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		int nSaves = settings.getInt("saves", 0);
 		nSaves++;
 		

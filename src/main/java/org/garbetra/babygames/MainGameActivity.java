@@ -1,6 +1,7 @@
 package org.garbetra.babygames;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public abstract class MainGameActivity extends BaseGameActivity {
 		 * and interstitial. 
 		 */
 		SharedPreferences settings = 
-			getSharedPreferences(Settings.PREFS_NAME, 0);
+			getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		int nSaves = settings.getInt("saves", 0);
 		
@@ -291,7 +292,7 @@ public abstract class MainGameActivity extends BaseGameActivity {
 		Boolean bRated;
 		
 		// Read from Preferences
-		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		nSaves = settings.getInt("saves", 0);
 		bRated = settings.getBoolean("rated", false);
 		
@@ -322,14 +323,14 @@ public abstract class MainGameActivity extends BaseGameActivity {
 		            	alertDialog.setMessage(getResources().getString(R.string.rate));
 		            	alertDialog.setButton(getResources().getString(R.string.rate_ok), new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int which) {
-		                    	SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, 0);
+		                    	SharedPreferences settings = getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		                		SharedPreferences.Editor editor = settings.edit();
 		                	    // Storing "rated" stops every later prompt through the check
 		                	    // above.
 		                	    editor.putBoolean("rated", true);
 		                	    editor.commit();
 		                		String sURL = String.format(getResources().getString(R.string.rate_url));
-		                		Intent viewIntent =  new Intent("android.intent.action.VIEW", Uri.parse(sURL));
+		                		Intent viewIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
 		                		startActivity(viewIntent);                    
 		                    }
 		                });

@@ -106,7 +106,7 @@ public class WhackAMole extends MainGameActivity implements
 		ciTask = new TimerTask() {
 			// run() executes on the Timer's own thread, not on the engine's update thread.
 			public void run() {
-				elapsed += 1000;
+				elapsed += INTERVAL;
 				if (elapsed >= TIMEOUT){
 					elapsed=0;
 					final long[] alDurations = { 100, 100, 100, 100, 100, 100,
@@ -139,7 +139,7 @@ public class WhackAMole extends MainGameActivity implements
 
 		ciTask = new TimerTask() {
 			public void run() {
-				elapsed += 1000;
+				elapsed += INTERVAL;
 				if (elapsed >= TIMEOUT){
 					elapsed=0;
 					final long[] alDurations = { 100, 100, 100, 100, 100, 100,

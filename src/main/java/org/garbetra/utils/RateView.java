@@ -21,7 +21,7 @@ public class RateView extends LinearLayout {
 		
 		// "rated" permanently suppresses the bar. Once it is true, showRateView is forced to false
 		// on every construction.
-		SharedPreferences settings = context.getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		Boolean bRated = settings.getBoolean("rated", false);
 		if (bRated){
 			SharedPreferences.Editor iEditor = settings.edit();
@@ -59,7 +59,7 @@ public class RateView extends LinearLayout {
 			// not just this one.
 			iCloseButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					SharedPreferences settings = v.getContext().getSharedPreferences(Settings.PREFS_NAME, 0);
+					SharedPreferences settings = v.getContext().getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor iEditor = settings.edit();
 					iEditor.putBoolean("showRateView", false);
 					iEditor.commit();
@@ -72,7 +72,7 @@ public class RateView extends LinearLayout {
 			// ACTION_VIEW intent.
 			this.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					SharedPreferences settings = v.getContext().getSharedPreferences(Settings.PREFS_NAME, 0);
+					SharedPreferences settings = v.getContext().getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor iEditor = settings.edit();
 					iEditor.putBoolean("showRateView", false);
 					iEditor.commit();
@@ -82,7 +82,7 @@ public class RateView extends LinearLayout {
 					// literal % in rate_url must be written as %%.
 					String sURL = String.format(getResources().getString(R.string.rate_url));
 					Intent viewIntent = 
-						new Intent("android.intent.action.VIEW", 
+						new Intent(Intent.ACTION_VIEW, 
 								Uri.parse(sURL));
 					v.getContext().startActivity(viewIntent);
 				}
