@@ -340,7 +340,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 				Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), 
 				   "no_ads", "inapp", "");
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (IntentSender.SendIntentException e) {

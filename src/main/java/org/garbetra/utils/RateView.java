@@ -41,7 +41,7 @@ public class RateView extends LinearLayout {
 			LayoutParams textparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Text and close button both take weight 1, so they split the row's spare width
 			// equally.
-			textparams.weight = (float)1.0;
+			textparams.weight = 1.0f;
 			textparams.gravity = Gravity.CENTER_VERTICAL;
 			tv1.setLayoutParams(textparams);
 			
@@ -50,7 +50,7 @@ public class RateView extends LinearLayout {
 			ImageView iCloseButton = new ImageView(context);
 			iCloseButton.setImageDrawable(getResources().getDrawable(R.drawable.close));
 			LayoutParams buttonparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			buttonparams.weight = (float)1.0;
+			buttonparams.weight = 1.0f;
 			buttonparams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 			iCloseButton.setLayoutParams(buttonparams);			
 			
